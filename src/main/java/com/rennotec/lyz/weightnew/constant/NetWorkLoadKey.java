@@ -1,0 +1,64 @@
+package com.rennotec.lyz.weightnew.constant;
+
+public class NetWorkLoadKey {
+    public static final String TWO = "2";
+    public static final int One = 1;
+    public static final int NegativeOne = -1;
+    public static final int Zero = 0;
+    public static final int Two = 2;
+    public static final int Three = 3;
+    public static final String ONE = "1";
+    public static final String ZERO = "0";
+    public static final String THREE = "3";
+    public static final String TOURIST = "-2";
+    public static final String WEIXIN = "101";
+    public static final String ZHIFUBAO = "102";
+    public static final String DIAOHUO = "103";
+    public static final String JIANCE = "104";
+    public static final String GUANLIYUAN = "105";
+    public static final String UPDATA = "106";
+
+    public static final String gaode = "gaode";
+    public static final String image = "image";
+    public static final String kw = "kw";
+    public static final String goodsId = "goodsId";
+    public static final String status = "status";
+    public static final String customerId = "customerId";
+    public static final String cardNumber = "cardNumber";
+    public static final String ZHUBANID = "zhubanid";
+    public static final String photoPath = "photoPath";
+    public static final String mainPathPhoto = "mainPathPhoto";
+    public static final String mainPathCode = "mainPathCode";
+    public static final String customerName = "customerName";
+    public static final String sum = "sum";
+    public static final String outTradeNo = "outTradeNo";
+    public static final String userScore = "userScore";
+    public static final String code = "code";
+    public static final String state = "state";
+    public static final String codePath = "codePath";
+    public static final String hR = "hr";
+    public static final String temperature = "temperature";
+    public static final String image_data = "image_data";
+    public static final String index = "index";
+    public static final String isSuccess = "isSuccess";
+    public static final String VIDEOONE = "/one.mp4";
+    public static final String VIDEOTWO = "/two.mp4";
+    public static final String broadID = "mainBoardId";
+    public static final String type = "type";
+    public static final String softwareVersion = "softwareVersion";
+    public static final String doorState = "doorState";
+    public static final String vmVersion = "vmVersion";
+    public static final String deviceId = "deviceId";
+    public static final String latitude = "latitude";
+    public static final String longitude = "longitude";
+    public static final String adminName = "userName";
+    public static final String adminPassword = "password";
+    public static final String REGISTER = "register";
+    public static final String FEATURES = "features";
+    public static final String IMGS = "imgs";
+
+    public static final int MAINFRAGMENT = 0;
+    public static final int CODEFRAGMENT = 1;
+    public static final int FACEFRAGMENT = 2;
+    public static final int GOODSFRAGMENT = 3;
+}
