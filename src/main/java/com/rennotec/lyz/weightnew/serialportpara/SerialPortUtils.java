@@ -184,11 +184,13 @@ public class SerialPortUtils {
                                                 Log.e("aaa", "2");
                                                 index++;
                                                 buffers = readData;
+                                                continue;
                                             }
                                         } else {
                                             Log.e("aaa", "3");
                                             index++;
                                             buffers = readData;
+                                            continue;
                                         }
                                     }
                                 }
@@ -214,6 +216,7 @@ public class SerialPortUtils {
                                             receiveListener.dataReceive(bufferData, size);
                                             bufferData = null;
                                         } else {
+                                            index = 1;
                                             AppLifecyclesImpl.serialPortUtils.sendData(10, 16, 8, 16);
                                         }
                                     }
