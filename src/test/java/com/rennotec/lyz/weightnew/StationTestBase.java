@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -103,6 +104,11 @@ public abstract class StationTestBase {
         controllerOfActivity.pause().stop().destroy();
     }
 
+    static void restartServer() throws Exception {
+        server.stop();
+        server = ApiServer.start(port, new File("stubs/apiserver/data.json"));
+    }
+
     void launch() {
         launchedAt = System.currentTimeMillis();
         controllerOfActivity = Robolectric.buildActivity(MainActivity.class).setup();
@@ -124,7 +130,7 @@ public abstract class StationTestBase {
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("condition not met in time");
             Thread.sleep(50);
@@ -187,6 +193,15 @@ public abstract class StationTestBase {
         RecyclerView.ViewHolder holder = grid().findViewHolderForAdapterPosition(position);
         assertNotNull(holder);
         return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    void type(int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     String text(int id) {
