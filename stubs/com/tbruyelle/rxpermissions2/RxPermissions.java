@@ -5,6 +5,7 @@ package com.tbruyelle.rxpermissions2;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import java.util.List;
 
@@ -20,7 +21,8 @@ public class RxPermissions {
     }
 
     public boolean isGranted(String permission) {
-        return mActivity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || mActivity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean shouldShowRequestPermissionRationale(List<String> permissions) {
@@ -34,7 +36,8 @@ public class RxPermissions {
 
     public Observable<Boolean> request(String... permissions) {
         RequestFragment fragment = new RequestFragment();
-        mActivity.getFragmentManager().beginTransaction().add(fragment, RequestFragment.class.getName()).commitNow();
+        mActivity.getFragmentManager().beginTransaction().add(fragment, RequestFragment.class.getName()).commit();
+        mActivity.getFragmentManager().executePendingTransactions();
         fragment.requestPermissions(permissions, REQUEST_CODE);
         return fragment.mResult;
     }
