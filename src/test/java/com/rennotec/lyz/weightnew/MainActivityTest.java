@@ -191,17 +191,35 @@ public class MainActivityTest extends StationTestBase {
         assertEquals("开始称重", text(R.id.tv_subtim));
     }
 
+    /** The controller opens the door for the user who asked, then weighs these bins. */
+    void doorOpensThenWeigh(int... positionsAndWeights) throws Exception {
+        expect(2);
+        reply(2, new byte[0]);
+        waitForToast("请放入物品并点击开始称重");
+        weigh(positionsAndWeights);
+        waitForToast("称重成功，请检阅无误后上传信息");
+    }
+
     @Test
     public void uploadSavesTheWeightsAndResetsTheScreen() throws Exception {
         int before = server.saved().size();
-        openDoorWithCode(BOARD);
-        weigh(1, 230);
-        waitForToast("称重成功，请检阅无误后上传信息");
+        launchWithGrid(BOARD);
+        type(R.id.et_phone_number, PHONE);
+        click(R.id.tv_search_phone);
+        doorOpensThenWeigh(0, 100);
+        click(R.id.tv_subtim);
+        waitForToast("本次称重已完成，谢谢");
+        assertEquals("", text(R.id.et_phone_number));
+        // the next user comes by code: the weighing is theirs, not the last phone's
+        type(R.id.tv_user_name, CODE);
+        click(R.id.tv_scan_result);
+        doorOpensThenWeigh(1, 230);
         click(R.id.tv_subtim);
         waitForToast("本次称重已完成，谢谢");
         List<JsonObject> saved = server.saved();
-        assertEquals(before + 1, saved.size());
-        JsonObject record = saved.get(before);
+        assertEquals(before + 2, saved.size());
+        assertEquals(PHONE, saved.get(before).get("userId").getAsString());
+        JsonObject record = saved.get(before + 1);
         assertEquals(CODE, record.get("userId").getAsString());
         assertEquals("02", record.get("code").getAsString());
         assertEquals(BOARD, record.get("mainBoardId").getAsString());
@@ -222,11 +240,7 @@ public class MainActivityTest extends StationTestBase {
         assertEquals("FBA", text(R.id.tv_user_name));
         type(R.id.tv_user_name, CODE);
         click(R.id.tv_scan_result);
-        expect(2);
-        reply(2, new byte[0]);
-        waitForToast("请放入物品并点击开始称重");
-        weigh(0, 100);
-        waitForToast("称重成功，请检阅无误后上传信息");
+        doorOpensThenWeigh(0, 100);
         server.stop();
         try {
             click(R.id.tv_subtim);

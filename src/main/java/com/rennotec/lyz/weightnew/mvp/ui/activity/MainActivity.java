@@ -318,6 +318,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
         }
         mUserName.setText(codeTag);
         etPhoneNumber.setText("");
+        mPhoneNumber = null;
         clearWeightInfo();
         mSubtim.setText("开始称重");
         mSubtim.setBackgroundResource(R.drawable.bg_close_weight);
