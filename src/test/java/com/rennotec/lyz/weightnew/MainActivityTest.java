@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -235,8 +236,12 @@ public class MainActivityTest extends StationTestBase {
         waitFor(() -> "WN2019X99".equals(Hawk.get("mainBoardId")));
         weigh(0, 100);
         waitForToast("称重成功，请检阅无误后上传信息");
-        click(R.id.tv_subtim);
-        waitFor(() -> ShadowToast.getTextOfLatestToast().endsWith(":404"));
+        int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.tv_subtim).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the tap's debounce ends; its upload is still queued
+        click(R.id.tv_subtim); // so a second tap comes before the first answer
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2); // both answers are taken
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(":404"));
         assertEquals("FBA", text(R.id.tv_user_name));
         type(R.id.tv_user_name, CODE);
         click(R.id.tv_scan_result);
@@ -267,6 +272,14 @@ public class MainActivityTest extends StationTestBase {
         subTypes.performItemClick(null, 1, 1);
         waitFor(() -> "塑料袋".equals(cellText(1, R.id.tv_lable)));
         assertEquals("0102", activity.getGarbageList().get(1).getCode());
+        reply(9, weights(1, 150)); // the weighing binds the cell anew; it keeps its types and weight when changed again
+        waitFor(() -> "1.5 KG".equals(cellText(1, R.id.tv_weight)));
+        grid().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_container).performClick();
+        dialogList().performItemClick(null, 2, 2);
+        waitFor(() -> "纸类".equals(cellText(1, R.id.tv_lable)));
+        dialogList().performItemClick(null, 1, 1);
+        waitFor(() -> "花纸".equals(cellText(1, R.id.tv_lable)));
+        assertEquals("1.5 KG", cellText(1, R.id.tv_weight));
     }
 
     @Test

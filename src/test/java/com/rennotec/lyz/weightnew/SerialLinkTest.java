@@ -32,6 +32,8 @@ public class SerialLinkTest extends StationTestBase {
         byte[] board = frame(1, BOARD.getBytes("US-ASCII"));
         sendInPieces(board, 3);
         waitFor(() -> grid().getAdapter() != null && grid().getChildCount() == 4);
+        sendInPieces(frame(2, new byte[0]), 2, 4, 5); // four pieces
+        waitForToast("请放入物品并点击开始称重");
     }
 
     @Test
@@ -45,6 +47,13 @@ public class SerialLinkTest extends StationTestBase {
         assertArrayEquals(new int[]{10, 16, 8, 0, 16}, Arrays.copyOf(expect(16), 5));
         send(board);
         waitFor(() -> grid().getAdapter() != null && grid().getChildCount() == 4);
+        int[] bins = new int[82]; // 41 bins of 0.1 kg: a frame of 130 (0x82) bytes
+        for (int i = 0; i < 41; i++) {
+            bins[2 * i] = i % 4;
+            bins[2 * i + 1] = 10;
+        }
+        send(frame(9, weights(bins)));
+        waitForToast("称重成功，请检阅无误后上传信息");
     }
 
     @Test

@@ -20,7 +20,7 @@ public class SerialPortUtils {
     private String path;//串口路径
     private int baudrate;//波特率
     public boolean serialPortStatus = false;//串口状态是否打开
-    public boolean threadStatus;//线程状态，为了线程控制
+    public volatile boolean threadStatus;//线程状态，为了线程控制
 
     public SerialPort serialPort = null;
     public InputStream inputStream = null;
@@ -121,6 +121,7 @@ public class SerialPortUtils {
                 outputStream.flush();
             }
         } catch (IOException e) {
+            Log.e(TAG, "sendSerialPortToast: 串口数据发送失败：" + e.toString());
         }
     }
     public void sendSerialPort(byte[] data) {
@@ -170,7 +171,7 @@ public class SerialPortUtils {
                                 if (index == 2) {
                                     Log.e("aaa", "12");
                                     bufferData = concatAll(buffers, readData);
-                                } else if (index == 3) {
+                                } else if (index >= 3) {
                                     Log.e("aaa", "13");
                                     bufferDatas = concatAll(bufferData, readData);
                                 } else {
@@ -235,9 +236,9 @@ public class SerialPortUtils {
                                     Log.e("aaa", "10");
                                     buffers = readData;
                                     continue;
-                                } else if (index == 3) {
+                                } else {
                                     Log.e("aaa", "11");
-                                    bufferData = concatAll(buffers, readData);
+                                    bufferData = concatAll(index == 3 ? buffers : bufferData, readData);
                                 }
                             }
                         }
@@ -275,7 +276,7 @@ public class SerialPortUtils {
                 outputStream.flush();
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(TAG, "sendSystemData: 串口数据发送失败：" + e.getMessage());
         }
     }
 
@@ -314,7 +315,7 @@ public class SerialPortUtils {
                 outputStream.flush();
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(TAG, "sendDataHuoDao: 串口数据发送失败：" + e.getMessage());
         }
     }
     public void sendDataDiaoHuo(int type, int command, int check_1, int check_2) {
@@ -332,7 +333,7 @@ public class SerialPortUtils {
                 outputStream.flush();
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(TAG, "sendDataDiaoHuo: 串口数据发送失败：" + e.getMessage());
         }
 
     }
@@ -353,7 +354,7 @@ public class SerialPortUtils {
                 outputStream.flush();
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(TAG, "sendDataWoshou: 串口数据发送失败：" + e.getMessage());
         }
 
     }
@@ -373,7 +374,7 @@ public class SerialPortUtils {
                 outputStream.flush();
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(TAG, "sendSetData: 串口数据发送失败：" + e.getMessage());
         }
     }
 
@@ -418,8 +419,8 @@ public class SerialPortUtils {
     }
 
     public static int getLength(byte[] data) {
-        return data[0] |
-                (data[1] << 8);
+        return (data[0] & 0xff) |
+                ((data[1] & 0xff) << 8);
     }
 
     public static int[] toIntArray(byte[] src) {

@@ -32,7 +32,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_garbage_type, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_garbage_type, parent, false);
         return new ViewHolder(view);
     }
 

@@ -85,11 +85,11 @@ public class MainPresenter extends BasePresenter<MainContract.Model, MainContrac
                         if (data.errcode.equals("0")) {
                             Timber.e("flag1");
                             mRootView.toastInfo("本次称重已完成，谢谢");
-                            mWeightMap.clear();
+                            if (mWeightMap != null) mWeightMap.clear();
                             mWeightMap=null;
                             mRootView.codeDataCloseInfo("FBA");
                         } else {
-                            mWeightMap.clear();
+                            if (mWeightMap != null) mWeightMap.clear();
                             mWeightMap=null;
                             mRootView.codeDataCloseInfo("FBA");
                             mRootView.codeDataCloseInfo(data.errmsg + ":" + data.errcode);

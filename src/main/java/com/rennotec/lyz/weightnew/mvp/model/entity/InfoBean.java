@@ -28,6 +28,10 @@ public class InfoBean {
         return detail;
     }
 
+    public void setDetail(List<InfoEnity> detail) {
+        this.detail = detail;
+    }
+
     public double getWeight() {
         return weight;
     }

@@ -189,6 +189,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                     InfoBean u = new InfoBean();
                     u.setCode(infoEnity.get(position1).getCode());
                     u.setName(infoEnity.get(position1).getName());
+                    u.setDetail(infoEnity);
+                    u.setWeight(mInfoBeanList.get(position).getWeight());
                     mInfoBeanList.set(position, u);
                     homeAdapter.notifyItemChanged(position, u);
                     homeAdapter.notifyItemChanged(position, mInfoBeanList.get(position));
@@ -218,6 +220,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                 InfoBean u = new InfoBean();
                 u.setCode(lableInfoBeans.get(position1).getCode());
                 u.setName(lableInfoBeans.get(position1).getName());
+                u.setDetail(lableInfoBeans.get(position1).getDetail());
+                u.setWeight(mInfoBeanList.get(position).getWeight());
                 mInfoBeanList.set(position, u);
                 homeAdapter.notifyItemChanged(position, u);
                 dialogs.dismiss();
