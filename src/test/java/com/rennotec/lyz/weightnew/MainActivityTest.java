@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -237,9 +236,8 @@ public class MainActivityTest extends StationTestBase {
         weigh(0, 100);
         waitForToast("称重成功，请检阅无误后上传信息");
         int toasts = ShadowToast.shownToastCount();
-        activity.findViewById(R.id.tv_subtim).performClick();
-        shadowOf(Looper.getMainLooper()).runOneTask(); // the tap's debounce ends; its upload is still queued
-        click(R.id.tv_subtim); // so a second tap comes before the first answer
+        activity.onChangeClick(activity.findViewById(R.id.tv_subtim)); // tapped twice before the first answer
+        click(R.id.tv_subtim);
         waitFor(() -> ShadowToast.shownToastCount() == toasts + 2); // both answers are taken
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(":404"));
         assertEquals("FBA", text(R.id.tv_user_name));
