@@ -238,7 +238,7 @@ public class MainActivityTest extends StationTestBase {
         int toasts = ShadowToast.shownToastCount();
         activity.onChangeClick(activity.findViewById(R.id.tv_subtim)); // tapped twice before the first answer
         click(R.id.tv_subtim);
-        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2); // both answers are taken
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2); // both answers are taken, each for the whole weighing
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(":404"));
         assertEquals("FBA", text(R.id.tv_user_name));
         type(R.id.tv_user_name, CODE);

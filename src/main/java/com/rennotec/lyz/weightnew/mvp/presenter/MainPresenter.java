@@ -224,7 +224,7 @@ public class MainPresenter extends BasePresenter<MainContract.Model, MainContrac
     public void endWeight(){
         if (mWeightMap!=null&&!mWeightMap.isEmpty()) {
             Message message = new Message();
-            message.obj = mWeightMap;
+            message.obj = new HashMap<>(mWeightMap);
             message.what = 1;
             mHandler.sendMessage(message);
         }else{
