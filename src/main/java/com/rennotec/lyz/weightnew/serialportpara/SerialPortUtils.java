@@ -15,6 +15,9 @@ import java.util.Arrays;
 
 import timber.log.Timber;
 
+import static com.rennotec.lyz.weightnew.serialportpara.SerialPortPara.COMMAND;
+import static com.rennotec.lyz.weightnew.serialportpara.SerialPortPara.LENGHT;
+
 public class SerialPortUtils {
     private final String TAG = "SerialPortUtils";
     private String path;//串口路径
@@ -204,7 +207,7 @@ public class SerialPortUtils {
                                         receiveListener.dataReceive(bufferData, size);
                                         bufferData = null;
                                     } else {
-                                        AppLifecyclesImpl.serialPortUtils.sendData(10, 16, 8, 16);
+                                        AppLifecyclesImpl.serialPortUtils.sendData(COMMAND, 16, LENGHT, 16);
                                     }
                                 } else if (index == 2) {
                                     Log.e("aaa", "6");
@@ -218,7 +221,7 @@ public class SerialPortUtils {
                                             bufferData = null;
                                         } else {
                                             index = 1;
-                                            AppLifecyclesImpl.serialPortUtils.sendData(10, 16, 8, 16);
+                                            AppLifecyclesImpl.serialPortUtils.sendData(COMMAND, 16, LENGHT, 16);
                                         }
                                     }
                                 } else if (index >= 3) {
@@ -227,7 +230,7 @@ public class SerialPortUtils {
                                     receiveListener.dataReceive(bufferDatas, size);
                                     bufferData = null;
                                 } else {
-                                    AppLifecyclesImpl.serialPortUtils.sendData(10, 16, 8, 16);
+                                    AppLifecyclesImpl.serialPortUtils.sendData(COMMAND, 16, LENGHT, 16);
                                 }
                             } else {
                                 Log.e("aaa", "0000000000000");

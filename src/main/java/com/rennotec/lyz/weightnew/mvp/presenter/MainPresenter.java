@@ -45,6 +45,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import timber.log.Timber;
 
+import static com.rennotec.lyz.weightnew.serialportpara.SerialPortPara.COMMAND;
+import static com.rennotec.lyz.weightnew.serialportpara.SerialPortPara.FUNCTIONDOOR;
+import static com.rennotec.lyz.weightnew.serialportpara.SerialPortPara.FUNCTIONID;
+import static com.rennotec.lyz.weightnew.serialportpara.SerialPortPara.FUNCTIONWEIGHT;
+import static com.rennotec.lyz.weightnew.serialportpara.SerialPortPara.LENGHT;
+
 @ActivityScope
 public class MainPresenter extends BasePresenter<MainContract.Model, MainContract.View> {
     @Inject
@@ -129,7 +135,7 @@ public class MainPresenter extends BasePresenter<MainContract.Model, MainContrac
                             broadId= Hawk.get("mainBoardId","");
                             if (TextUtils.isEmpty(broadId)){
                                 //本地没有主板ID时通过串口获取
-                                AppLifecyclesImpl.serialPortUtils.sendData(10,1,8,1);
+                                AppLifecyclesImpl.serialPortUtils.sendData(COMMAND, FUNCTIONID, LENGHT, 1);
                             }else {
                                 mHandlers.post(new Runnable() {
                                     @Override
@@ -185,11 +191,11 @@ public class MainPresenter extends BasePresenter<MainContract.Model, MainContrac
             Log.i(TAG, "--- mTotalWeight ---" + mTotalWeight);
             if (mTotalWeight <= 0.00) {
                 mRootView.toastInfo("请放入物品进行称重");
-                AppLifecyclesImpl.serialPortUtils.sendData(10,2,8,2);
+                AppLifecyclesImpl.serialPortUtils.sendData(COMMAND, FUNCTIONDOOR, LENGHT, 2);
                 return;
             }
             mRootView.toastInfo("称重成功，请检阅无误后上传信息");
-            AppLifecyclesImpl.serialPortUtils.sendData(10,3,8,3);
+            AppLifecyclesImpl.serialPortUtils.sendData(COMMAND, FUNCTIONWEIGHT, LENGHT, 3);
             mWeightMap = new HashMap<>();
             Gson gson=new Gson();
             String saveSweepDTOS = gson.toJson(mNewData);
@@ -229,7 +235,7 @@ public class MainPresenter extends BasePresenter<MainContract.Model, MainContrac
             mHandler.sendMessage(message);
         }else{
             mRootView.toastInfo("称重失败，请重新进行称重");
-            AppLifecyclesImpl.serialPortUtils.sendData(10,2,8,2);
+            AppLifecyclesImpl.serialPortUtils.sendData(COMMAND, FUNCTIONDOOR, LENGHT, 2);
         }
     }
 
@@ -274,7 +280,7 @@ public class MainPresenter extends BasePresenter<MainContract.Model, MainContrac
                 if (baseData.errcode.equals("200")) {
                     mRootView.setPhoneNumber(phoneNumber);
                     if (flag==0) {
-                        AppLifecyclesImpl.serialPortUtils.sendData(10,2,8,2);
+                        AppLifecyclesImpl.serialPortUtils.sendData(COMMAND, FUNCTIONDOOR, LENGHT, 2);
                     }else if (flag==1){
                         mRootView.toastInfo("当前未称重完");
                     }
@@ -297,7 +303,7 @@ public class MainPresenter extends BasePresenter<MainContract.Model, MainContrac
         mScanResult=code;
         flag=0;
         if (flag==0){
-            AppLifecyclesImpl.serialPortUtils.sendData(10,2,8,2);
+            AppLifecyclesImpl.serialPortUtils.sendData(COMMAND, FUNCTIONDOOR, LENGHT, 2);
         }else if (flag==1){
             mRootView.toastInfo("当前未称重完");
         }
@@ -311,7 +317,7 @@ public class MainPresenter extends BasePresenter<MainContract.Model, MainContrac
                 mScanResult = result;
                 Log.i(TAG, "--- mScanResult ---" + mScanResult);
                 if (flag==0){
-                    AppLifecyclesImpl.serialPortUtils.sendData(10,2,8,2);
+                    AppLifecyclesImpl.serialPortUtils.sendData(COMMAND, FUNCTIONDOOR, LENGHT, 2);
                 }else if (flag==1){
                     mRootView.toastInfo("当前未称重完");
                 }

@@ -48,6 +48,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import static com.rennotec.lyz.weightnew.serialportpara.SerialPortPara.COMMAND;
+import static com.rennotec.lyz.weightnew.serialportpara.SerialPortPara.FUNCTIONINSPECTION;
+import static com.rennotec.lyz.weightnew.serialportpara.SerialPortPara.LENGHT;
+
 public class MainActivity extends BaseActivity<MainPresenter> implements MainContract.View {
 
     RxPermissions mRxPermissions = new RxPermissions(this);
@@ -405,7 +409,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                 if (mPresenter == null) return;
                 if (mPresenter.getWeightMap() == null || mPresenter.getWeightMap().isEmpty()) {
                     toastInfo("正在进行称重");
-                    AppLifecyclesImpl.serialPortUtils.sendData(10,9,8,1);
+                    AppLifecyclesImpl.serialPortUtils.sendData(COMMAND, FUNCTIONINSPECTION, LENGHT, 1);
                 } else {
                     mPresenter.endWeight();
                 }
