@@ -43,7 +43,7 @@ public class MyListAdapter extends BaseAdapter{
         InfoEnity mEnity = mList.get(position);
         ViewHolder viewHolder = new ViewHolder();
         View view = layoutInflater.inflate(R.layout.list_adapter, null);
-        viewHolder.mTitle = (TextView) view.findViewById(R.id.tv_title);
+        viewHolder.mTitle = view.findViewById(R.id.tv_title);
         viewHolder.mTitle.setText(mEnity.getName());
         return view;
     }

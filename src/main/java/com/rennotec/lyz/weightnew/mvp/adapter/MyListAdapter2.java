@@ -41,9 +41,9 @@ public class MyListAdapter2 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         InfoBean mEnity = mList.get(position);
-        MyListAdapter2.ViewHolder viewHolder = new MyListAdapter2.ViewHolder();
+        ViewHolder viewHolder = new ViewHolder();
         View view = layoutInflater.inflate(R.layout.list_adapter, null);
-        viewHolder.mTitle = (TextView) view.findViewById(R.id.tv_title);
+        viewHolder.mTitle = view.findViewById(R.id.tv_title);
         viewHolder.mTitle.setText(mEnity.getName());
         return view;
     }

@@ -43,7 +43,7 @@ public class MySpinnerAdapter extends BaseAdapter {
         InfoBean mInfoBean = mList.get(position);
         ViewHolder viewHolder = new ViewHolder();
         View view = layoutInflater.inflate(R.layout.spinner_adapter, null);
-        viewHolder.mTitle = (TextView) view.findViewById(R.id.tv_title);
+        viewHolder.mTitle = view.findViewById(R.id.tv_title);
         viewHolder.mTitle.setText(mInfoBean.getName());
         return view;
     }
