@@ -95,8 +95,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     }
 
     @Override
-    public void setBroadId(String phoneId) {
-        mId.setText("设备ID：" + (TextUtils.isEmpty(phoneId) ? "重启程序进行获取" : phoneId));
+    public void setBroadId(String broadId) {
+        mId.setText("设备ID：" + (TextUtils.isEmpty(broadId) ? "重启程序进行获取" : broadId));
     }
 
     /**
