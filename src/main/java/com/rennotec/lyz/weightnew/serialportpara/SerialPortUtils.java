@@ -154,8 +154,7 @@ public class SerialPortUtils {
                 try {
                     int available = inputStream.available();
                     newBuffer = null;
-                    byte[] readData;
-                    readData = new byte[available];
+                    byte[] readData = new byte[available];
                     int size = inputStream.read(readData);
                     if (available > 0)
                         Log.i(TAG, "--- buffer.length ---" + available);
