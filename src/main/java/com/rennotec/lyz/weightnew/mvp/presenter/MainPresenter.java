@@ -91,11 +91,9 @@ public class MainPresenter extends BasePresenter<MainContract.Model, MainContrac
                         if (data.errcode.equals("0")) {
                             Timber.e("flag1");
                             mRootView.toastInfo("本次称重已完成，谢谢");
-                            if (mWeightMap != null) mWeightMap.clear();
                             mWeightMap=null;
                             mRootView.codeDataCloseInfo("FBA");
                         } else {
-                            if (mWeightMap != null) mWeightMap.clear();
                             mWeightMap=null;
                             mRootView.codeDataCloseInfo("FBA");
                             mRootView.codeDataCloseInfo(data.errmsg + ":" + data.errcode);
